@@ -19,7 +19,7 @@ public class EchoServer {
         input.setMessageHandler(new IMessageHandler() {
             @Override
             public void processMessage(Player client, Message msg) {
-                System.out.println("message: " + new String(msg.getData()));
+                System.out.println("message: " + (msg.getData() == null ? "(no data)" : new String(msg.getData())));
                 client.session.write(msg);
             }
 

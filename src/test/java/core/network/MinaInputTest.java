@@ -35,12 +35,12 @@ public class MinaInputTest {
         input.setMessageHandler(new IMessageHandler() {
             @Override
             public void processMessage(Player client, Message msg) throws IOException {
-                String text = new String(msg.getData());
+                String text = msg.getData() == null ? "null" : new String(msg.getData());
                 events.add(new Object[]{text, client, client.isConnected()});
                 if (text.equals("fail")) {
                     throw new IOException("handler failed");
                 }
-                client.session.write(text.equals("null") ? new Message(null) : msg);
+                client.session.write(msg);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class MinaInputTest {
 
     @Test
     public void encodesMessagesAndNullData() throws Exception {
-        out.write(new byte[]{0, 0, 0, 2, 'h', 'i', 0, 0, 0, 4, 'n', 'u', 'l', 'l'});
+        out.write(new byte[]{0, 0, 0, 2, 'h', 'i', 0, 0, 0, 0});
         assertEquals("hi", readFrame());
         assertEquals("", readFrame());
     }
@@ -122,7 +122,7 @@ public class MinaInputTest {
 
     @Test
     public void badLengthClosesSession() throws Exception {
-        for (int length : new int[]{0, -1}) {
+        for (int length : new int[]{-1, 1024 * 1024 + 1}) {
             out.writeInt(length);
             Object[] closed = next();
             assertEquals("closed", closed[0]);
